@@ -1180,12 +1180,12 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                 }
                 try
                 {
-                        // All bytes currently available are taken as one DER encoding, matching
-                        // the single write in writeObject. decode then rebuilds algid, key and
-                        // attributes from them.
-                        byte[] a = new byte[is.available()];
+                        // All of the object's custom data is taken as one DER encoding, matching
+                        // the single write in writeObject; readAllBytes reads across the stream's
+                        // 1024-byte blocks and stops at the data's end. decode then rebuilds algid,
+                        // key and attributes from them.
+                        byte[] a = is.readAllBytes();
 
-                        is.read(a);
                         decode(a);
                 }
                 catch (IOException ioe)

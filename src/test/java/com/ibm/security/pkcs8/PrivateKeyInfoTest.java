@@ -213,7 +213,7 @@ public class PrivateKeyInfoTest
         @Test
         public void survivesJavaSerialization() throws Exception
         {
-                for (byte[] encoded : new byte[][] {ec})
+                for (byte[] encoded : new byte[][] {ec, rsa})
                 {
                         PrivateKeyInfo info = new PrivateKeyInfo(encoded);
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
