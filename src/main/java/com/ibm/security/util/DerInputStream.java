@@ -85,9 +85,10 @@ public class DerInputStream
                 {
                         throw new IOException("no DER element left");
                 }
-                DerValue value = new DerValue(Arrays.copyOfRange(buf, pos, end));
-                pos += value.toByteArray().length;
-                return value;
+                int begin = pos++;
+                int length = getLength();
+                pos += length;
+                return new DerValue(Arrays.copyOfRange(buf, begin, pos));
         }
 
         /**
