@@ -564,8 +564,9 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                                 args);
                 }
                 // A temporary instance without a provider name is created only to reuse the
-                // instance encoder.
-                new PrivateKeyInfo(algid, key, attribs).encode(out);
+                // instance encoder. It holds a copy of the key, so its finalize zeros no array
+                // that the caller or a returned key still uses.
+                new PrivateKeyInfo(algid, (byte[])key.clone(), attribs).encode(out);
                 if (debug != null)
                 {
                         debug.exit(49152L, className, "encode");
@@ -590,7 +591,7 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                 }
                 // This is the same as the overload above, but the temporary instance carries the
                 // provider name.
-                new PrivateKeyInfo(algid, key, attribs, providerName).encode(
+                new PrivateKeyInfo(algid, (byte[])key.clone(), attribs, providerName).encode(
                         out);
                 if (debug != null)
                 {

@@ -144,6 +144,17 @@ public class PrivateKeyInfoTest
                 assertTrue(parsed instanceof PrivateKeyInfo);
                 assertTrue(((PrivateKeyInfo)parsed).hasAttribute(ATTR));
 
+                // the throwaway instance that encodes for the KeyFactory must not zero the key when finalized
+                byte[] bits = {1};
+                PrivateKey built = PrivateKeyInfo.buildPrivateKeyInfo(new AlgorithmId(UNKNOWN, null), bits, null);
+                for (int i = 0; i < 5; i++)
+                {
+                        System.gc();
+                        System.runFinalization();
+                }
+                assertArrayEquals(new byte[] {1}, bits);
+                assertArrayEquals(new byte[] {1}, ((PrivateKeyInfo)built).getKeyBytes());
+
                 try
                 {
                         PrivateKeyInfo.parseKey(new DerValue(rsa), "NoSuchProvider");
