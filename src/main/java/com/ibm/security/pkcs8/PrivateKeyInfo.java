@@ -134,14 +134,14 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
          to the superclass.
          @exception java.io.IOException error constructing PrivateKeyInfo.
          */
-        public PrivateKeyInfo(String providerName, boolean keygen)
+        public PrivateKeyInfo(String fileName, boolean base64)
                 throws IOException
         {
-                super(providerName, keygen);
+                super(fileName, base64);
                 if (debug != null)
                 {
                         debug.entry(16384L, className,
-                                "PrivateKeyInfo", providerName, new Boolean(keygen));
+                                "PrivateKeyInfo", fileName, new Boolean(base64));
                         debug.exit(16384L, className,
                                 "PrivateKeyInfo");
                 }
@@ -154,15 +154,15 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
          to the superclass.
          @exception IOException error constructing PrivateKeyInfo.
          */
-        public PrivateKeyInfo(String providerName, boolean keygen,
-                String providerName1)
+        public PrivateKeyInfo(String fileName, boolean base64,
+                String providerName)
                 throws IOException
         {
-                super(providerName, keygen, providerName1);
+                super(fileName, base64, providerName);
                 if (debug != null)
                 {
                         Object[] args =
-                        {providerName,new Boolean(keygen),providerName1};
+                        {fileName,new Boolean(base64),providerName};
                         debug.entry(16384L, className,
                                 "PrivateKeyInfo", args);
                         debug.exit(16384L, className,
