@@ -141,7 +141,7 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                 if (debug != null)
                 {
                         debug.entry(16384L, className,
-                                "PrivateKeyInfo", fileName, new Boolean(base64));
+                                "PrivateKeyInfo", fileName, base64);
                         debug.exit(16384L, className,
                                 "PrivateKeyInfo");
                 }
@@ -162,7 +162,7 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                 if (debug != null)
                 {
                         Object[] args =
-                        {fileName,new Boolean(base64),providerName};
+                        {fileName,base64,providerName};
                         debug.entry(16384L, className,
                                 "PrivateKeyInfo", args);
                         debug.exit(16384L, className,
@@ -480,7 +480,7 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                                 debug.exit(16384L, className, "clone_2",
                                         (PrivateKeyInfo)null);
                         }
-                        return (PrivateKeyInfo)null;
+                        return null;
                 }
         }
 
@@ -566,7 +566,7 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                 // A temporary instance without a provider name is created only to reuse the
                 // instance encoder. It holds a copy of the key, so its finalize zeros no array
                 // that the caller or a returned key still uses.
-                new PrivateKeyInfo(algid, (byte[])key.clone(), attribs).encode(out);
+                new PrivateKeyInfo(algid, key.clone(), attribs).encode(out);
                 if (debug != null)
                 {
                         debug.exit(49152L, className, "encode");
@@ -591,7 +591,7 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                 }
                 // This is the same as the overload above, but the temporary instance carries the
                 // provider name.
-                new PrivateKeyInfo(algid, (byte[])key.clone(), attribs, providerName).encode(
+                new PrivateKeyInfo(algid, key.clone(), attribs, providerName).encode(
                         out);
                 if (debug != null)
                 {
@@ -732,9 +732,9 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                         if (debug != null)
                         {
                                 debug.exit(16384L, className, "equals_1",
-                                        equals(((PrivateKeyInfo)obj)));
+                                        equals((PrivateKeyInfo)obj));
                         }
-                        return equals(((PrivateKeyInfo)obj));
+                        return equals((PrivateKeyInfo)obj);
                 }
                 if (debug != null)
                 {
@@ -834,14 +834,14 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                                 debug.exit(16384L, className, "getAttribute_1",
                                         (PKCSAttribute)null);
                         }
-                        return (PKCSAttribute)null;
+                        return null;
                 }
                 if (debug != null)
                 {
                         debug.exit(16384L, className, "getAttribute_2",
-                                (PKCSAttribute)(attributes.getAttribute(attrId)));
+                                attributes.getAttribute(attrId));
                 }
-                return (PKCSAttribute)(attributes.getAttribute(attrId));
+                return attributes.getAttribute(attrId);
         }
 
         /**
@@ -927,15 +927,15 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                                 debug.exit(16384L, className, "getKeyBytes_1",
                                         (byte[])null);
                         }
-                        return (byte[])null;
+                        return null;
                 }
                 if (debug != null)
                 {
                         debug.exit(16384L, className, "getKeyBytes_2",
-                                (byte[])key.clone());
+                                key.clone());
                 }
                 // A copy is returned, so callers cannot alter or zero the internal key array.
-                return (byte[])key.clone();
+                return key.clone();
         }
 
         /**
@@ -1185,9 +1185,7 @@ public class PrivateKeyInfo extends PKCSDerObject implements PrivateKey
                         // the single write in writeObject; readAllBytes reads across the stream's
                         // 1024-byte blocks and stops at the data's end. decode then rebuilds algid,
                         // key and attributes from them.
-                        byte[] a = is.readAllBytes();
-
-                        decode(a);
+                        decode(is.readAllBytes());
                 }
                 catch (IOException ioe)
                 {
