@@ -12,12 +12,12 @@ public final class PKIXExtensions
   //
   // Set up internal oid data.
   //
-  private static final int SubjectDirectoryAttributes_data[] = { 2, 5, 29, 9  };
   /**
    * Each array lists OID components in order; for example {2, 5, 29, 15} is 2.5.29.15. The 2.5.29
    * arc holds X.509 certificate and CRL extensions. ReasonCode, HoldInstructionCode,
    * InvalidityDate and CertificateIssuer are used on CRL entries, not on certificates.
    */
+  private static final int SubjectDirectoryAttributes_data[] = { 2, 5, 29, 9  };
   private static final int SubjectKey_data[] = { 2, 5, 29, 14 };
   private static final int KeyUsage_data[] = { 2, 5, 29, 15 };
   private static final int PrivateKeyUsage_data[] = { 2, 5, 29, 16 };
@@ -76,11 +76,11 @@ public final class PKIXExtensions
   //
   // OID constants
   //
-  public static ObjectIdentifier AuthorityKey_Id = null;
   /**
    * These stay null until the static block assigns them. They are public and not final, so every
    * class reading them shares the same instances.
    */
+  public static ObjectIdentifier AuthorityKey_Id = null;
   public static ObjectIdentifier SubjectKey_Id = null;
   public static ObjectIdentifier KeyUsage_Id = null;
   public static ObjectIdentifier PrivateKeyUsage_Id = null;
